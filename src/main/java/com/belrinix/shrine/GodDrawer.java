@@ -3,6 +3,7 @@ package com.belrinix.shrine;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -32,6 +33,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,6 +141,12 @@ public class GodDrawer extends AppCompatActivity {
         // pref must be set before getLanguageValues reads it.
         pref = getPreferences(MODE_PRIVATE);
         getLanguageValues();
+        // Every text is read after this point (the drawer and pages are built after the load), so
+        // they come from values-es for "es" and from values otherwise.
+        Locale locale = new Locale(languageToLoad);
+        Configuration config = getResources().getConfiguration();
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
         // The lists must exist before the task starts, because onPostExecute only appends to them.
         createLists();
@@ -744,7 +752,7 @@ public class GodDrawer extends AppCompatActivity {
                         }
                         if(selection == R.id.nav_random){
                             position = 0;
-                            myFragment = new RandomFragment();
+                            myFragment = new RandomBuildFragment();
                             replaceFragmentNonStatic(myFragment);
                         }
                         if(selection == R.id.nav_info){

@@ -36,7 +36,7 @@ public class ItemTreesPageListFragment extends Fragment implements SearchView.On
     View view;
     ViewHolder holder;
     ItemAdapterItemPage treeAdapter;
-    AdapterItemPage adapter;
+    Adapter adapter;
     AlertDialog dialog;
     char infoItemType;
 

@@ -35,7 +35,7 @@ public class ItemsPageListFragment extends Fragment {
     AlertDialog dialog;
 
     ViewHolder holder;
-    AdapterItemPage adapter;
+    Adapter adapter;
     char infoItemType;      // subclass of items fragment
     // I- ITEM (default), R- RELIC, S- STARTER
 
@@ -65,12 +65,12 @@ public class ItemsPageListFragment extends Fragment {
         // 'R' shows relics and 'S' starters; any other type shows all item tiers. The adapter is
         // rebuilt on every call, so an earlier filter does not carry over.
         if (infoItemType == 'R')
-            adapter = new AdapterItemPage(getActivity(), GodDrawer.relicsAPIList);
+            adapter = new Adapter(getActivity(), GodDrawer.relicsAPIList);
         else if (infoItemType == 'S') {
-            adapter = new AdapterItemPage(getActivity(), GodDrawer.startersAPI);
+            adapter = new Adapter(getActivity(), GodDrawer.startersAPI);
         } else {
             // items
-            adapter = new AdapterItemPage(getActivity(), GodDrawer.allItemTiers);
+            adapter = new Adapter(getActivity(), GodDrawer.allItemTiers);
         }
 
         holder.lv.setAdapter(adapter);

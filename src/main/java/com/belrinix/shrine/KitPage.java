@@ -82,22 +82,22 @@ public class KitPage extends DialogFragment {
         // throws.
         this.god = getGodByName(this.godName);
 
-        // Rows are shifted by one: the passive row shows getAbility1, and rows 1 to 4 show
-        // getAbility2 to getAbility5.
-        this.holder.passive.setText(this.god.getAbility1().getName());
-        this.holder.ability1.setText(this.god.getAbility2().getName());
-        this.holder.ability2.setText(this.god.getAbility3().getName());
-        this.holder.ability3.setText(this.god.getAbility4().getName());
-        this.holder.ability4.setText(this.god.getAbility5().getName());
+        // Each row shows the ability its tap opens: the passive row shows getAbility5, and rows 1
+        // to 4 show getAbility1 to getAbility4.
+        this.holder.passive.setText(this.god.getAbility5().getName());
+        this.holder.ability1.setText(this.god.getAbility1().getName());
+        this.holder.ability2.setText(this.god.getAbility2().getName());
+        this.holder.ability3.setText(this.god.getAbility3().getName());
+        this.holder.ability4.setText(this.god.getAbility4().getName());
 
         // getIdentifier yields 0 for a missing drawable, and Picasso rejects a zero resource id
         // with IllegalArgumentException. The first failure skips every later load in this block.
         try {
-            Picasso.with(this.context).load(getDrawableById(1, this.god.getId())).fit().into(this.holder.passiveImage);
-            Picasso.with(this.context).load(getDrawableById(2, this.god.getId())).fit().into(this.holder.ability1Image);
-            Picasso.with(this.context).load(getDrawableById(3, this.god.getId())).fit().into(this.holder.ability2Image);
-            Picasso.with(this.context).load(getDrawableById(4, this.god.getId())).fit().into(this.holder.ability3Image);
-            Picasso.with(this.context).load(getDrawableById(5, this.god.getId())).fit().into(this.holder.ability4Image);
+            Picasso.with(this.context).load(getDrawableById(5, this.god.getId())).fit().into(this.holder.passiveImage);
+            Picasso.with(this.context).load(getDrawableById(1, this.god.getId())).fit().into(this.holder.ability1Image);
+            Picasso.with(this.context).load(getDrawableById(2, this.god.getId())).fit().into(this.holder.ability2Image);
+            Picasso.with(this.context).load(getDrawableById(3, this.god.getId())).fit().into(this.holder.ability3Image);
+            Picasso.with(this.context).load(getDrawableById(4, this.god.getId())).fit().into(this.holder.ability4Image);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

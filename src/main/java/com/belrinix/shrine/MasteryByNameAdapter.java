@@ -14,13 +14,15 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists gods in godsList order and fills each row with the mastery entry whose "god" field equals
- * that god's name.
+ * Lists the player's mastered gods in name order and fills each row with the mastery entry whose
+ * "god" field equals that god's name.
  */
 public class MasteryByNameAdapter extends BaseAdapter {
 	
@@ -45,7 +47,18 @@ public class MasteryByNameAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.gods = gods;
-		this.godsList = gods2;
+		// Rows are only the gods that have a mastery entry, sorted into a new list so gods2 keeps
+		// its own order.
+		this.godsList = new ArrayList<>();
+		for (int i = 0; i < gods2.size(); i++) {
+			if (checkGodMastered(gods2.get(i)))
+				this.godsList.add(gods2.get(i));
+		}
+		Collections.sort(this.godsList, new Comparator<GodAPI>() {
+			public int compare(GodAPI object1, GodAPI object2) {
+				return object1.getName().compareTo(object2.getName());
+			}
+		});
 	}
 
 
@@ -201,13 +214,12 @@ public class MasteryByNameAdapter extends BaseAdapter {
 		return value;
 	}
 	/**
-	 * The row count comes from the JSON list, but rows are read from godsList by position, so
-	 * godsList must hold at least gods.size() entries.
+	 * One row per mastered god in godsList, so positions match getView and getJsonValue.
 	 */
 	@Override
 	public int getCount()
 	{
-		return gods.size();
+		return godsList.size();
 	}
 
 	@Override
@@ -224,7 +236,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 
 	/**
 	 * Every position is its own view type, so a row view is only ever recycled for the same
-	 * position. ListView needs at least one type, so this adapter needs a non-empty gods list.
+	 * position. ListView needs at least one type, so godsList needs a mastered god.
 	 */
 	@Override
 	public int getViewTypeCount()

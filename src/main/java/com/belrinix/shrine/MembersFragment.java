@@ -102,7 +102,6 @@ public class MembersFragment extends DialogFragment {
                     playerName = adapter.getName(position);
 
                     new GetProfileTask().execute();
-                    dismiss();
                 }
             });
         }
@@ -229,6 +228,8 @@ public class MembersFragment extends DialogFragment {
                 e.printStackTrace();
             }
 
+            // Dismissed only once the lookup is done: the not-found dialog above needs getActivity().
+            dismiss();
         }
     }
 

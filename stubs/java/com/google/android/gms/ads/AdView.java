@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView, with just the members the app uses: it can sit in a
+ * layout and be asked to load an ad. There is no ad network here, so it stays an empty frame, as
+ * a real AdView looks before an ad arrives.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    private AdRequest request;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Keeps the request; with no ad network nothing is fetched or shown.
+     */
+    public void loadAd(AdRequest request) {
+        this.request = request;
+    }
+}
