@@ -389,6 +389,14 @@ public class HostSession {
     /** Runs what is due on the main thread, lets a little time pass, and gives the threads a moment. */
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (screen != null) {
+            screen.frame();
+        }
+        // Robolectric answers Activity.getCurrentFocus from a field of its own; a phone answers
+        // with the window's focused view, which the app asks for to hide the keyboard.
+        if (activity != null) {
+            shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+        }
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsSpinner;
@@ -91,7 +92,7 @@ final class Screen {
     }
 
     private void walk(View view, List<String> lines, String indent) {
-        if (!shown(view) || view instanceof ImageView) {
+        if (!shown(view)) {
             return;
         }
         String own = describe(view);
@@ -115,21 +116,30 @@ final class Screen {
                         rowIndent = indent + "  ";
                     }
                 }
-                lines.add(rowIndent + "- " + (parts.isEmpty() ? "(no text)" : join(parts, " | ")));
+                // A row showing only pictures, or scrolled so its text is hidden, reads as nothing.
+                if (!parts.isEmpty()) {
+                    lines.add(rowIndent + "- " + join(parts, " | "));
+                }
             }
             return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                walk(group.getChildAt(i), lines, indent);
+                View child = group.getChildAt(i);
+                // An open drawer lies over the page: its heading says where the page ends.
+                if (view instanceof DrawerLayout && isDrawer(child) && ((DrawerLayout) view).isDrawerOpen(child)
+                        && shown(child)) {
+                    lines.add("-- drawer --");
+                }
+                walk(child, lines, indent);
             }
         }
     }
 
     /** A list row's texts on one line. */
     private void inline(View view, List<String> parts) {
-        if (!shown(view) || view instanceof ImageView) {
+        if (!shown(view)) {
             return;
         }
         String own = describe(view);
@@ -146,9 +156,16 @@ final class Screen {
 
     /** What a single view shows, or null when it shows no text of its own. */
     private String describe(View view) {
+        if (view instanceof ImageView) {
+            // Pictures are not read out; one that takes a tap is named by its id, the handle for tap.
+            String name = idName(view);
+            return name != null && (view.isClickable() || view.hasOnClickListeners()) ? "(" + name + ")" : null;
+        }
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
-            String name = idName(view);
+            // A SearchView's field goes by the SearchView's id, the one the page's layout gives.
+            View search = searchViewOf(view);
+            String name = idName(search != null && idName(search) != null ? search : view);
             CharSequence hint = edit.getHint();
             return (name == null ? "" : name + ": ") + "[" + (hint == null ? "" : hint) + "]/" + edit.getText();
         }
@@ -157,6 +174,10 @@ final class Screen {
             if (text == null || text.toString().trim().isEmpty()) {
                 return null;
             }
+            // As drawn: a transformation such as all caps changes what the person reads.
+            if (((TextView) view).getTransformationMethod() != null) {
+                text = ((TextView) view).getTransformationMethod().getTransformation(text, view);
+            }
             if (view instanceof CompoundButton) {
                 return (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
             }
@@ -164,6 +185,16 @@ final class Screen {
                 return "[" + text + "]";
             }
             return text.toString();
+        }
+        return null;
+    }
+
+    /** The SearchView holding this field, or null. */
+    static View searchViewOf(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof android.widget.SearchView || parent instanceof android.support.v7.widget.SearchView) {
+                return (View) parent;
+            }
         }
         return null;
     }
@@ -268,7 +299,7 @@ final class Screen {
 
     String idName(View view) {
         int id = view.getId();
-        if (id == View.NO_ID) {
+        if (id == View.NO_ID || id == 0) {
             return null;
         }
         try {
@@ -295,6 +326,26 @@ final class Screen {
     }
 
     // ---- picture ----
+
+    private Bitmap frame;
+
+    /**
+     * Draws each window that changed, as a phone does every frame. Robolectric's windows have no
+     * surface to draw on, and scrolling and sliding (the drawer's, a list's fling) move on only
+     * while drawn.
+     */
+    void frame() {
+        for (View root : roots()) {
+            if (!root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) {
+                continue;
+            }
+            if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                frame = Bitmap.createBitmap(Math.max(root.getWidth(), frame == null ? 0 : frame.getWidth()),
+                        Math.max(root.getHeight(), frame == null ? 0 : frame.getHeight()), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
+    }
 
     /** Draws the activity's window and the windows on top of it, as a phone composes them. */
     File shot(String name) throws IOException {

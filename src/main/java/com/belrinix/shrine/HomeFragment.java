@@ -111,7 +111,6 @@ public class HomeFragment extends Fragment {
         holder.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                GodDrawer.hideSoftKeyboard(getActivity());
                 Fragment myFragment = new TabFragment();
                 myFragment.setArguments(((GodDrawer) getActivity()).createGodBundle(adapter.getItem(position)));
                 GodDrawer.replaceFragment(myFragment);
@@ -126,8 +125,8 @@ public class HomeFragment extends Fragment {
      * dims it.
      */
     private ImageView createFilterIcon(final int icon, final boolean isClass) {
-        int size = (int) (36 * getResources().getDisplayMetrics().density);
-        int margin = (int) (4 * getResources().getDisplayMetrics().density);
+        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        int margin = (int) (3 * getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.setMargins(margin, margin, margin, margin);
 
