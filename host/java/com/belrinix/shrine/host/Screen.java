@@ -156,10 +156,13 @@ final class Screen {
 
     /** What a single view shows, or null when it shows no text of its own. */
     private String describe(View view) {
-        if (view instanceof ImageView) {
-            // Pictures are not read out; one that takes a tap is named by its id, the handle for tap.
+        if (!(view instanceof TextView)) {
+            // Pictures are not read out; a picture or a textless view that takes a tap is named by
+            // its id, the handle for tap.
             String name = idName(view);
-            return name != null && (view.isClickable() || view.hasOnClickListeners()) ? "(" + name + ")" : null;
+            boolean taps = view instanceof ImageView ? view.isClickable() || view.hasOnClickListeners()
+                    : view.hasOnClickListeners() && !hasText(view);
+            return name != null && taps ? "(" + name + ")" : null;
         }
         if (view instanceof EditText) {
             EditText edit = (EditText) view;
@@ -187,6 +190,22 @@ final class Screen {
             return text.toString();
         }
         return null;
+    }
+
+    private static boolean hasText(View view) {
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text != null && text.length() > 0 && shown(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The SearchView holding this field, or null. */
