@@ -121,7 +121,7 @@ public class ItemTreesPageListFragment extends Fragment implements SearchView.On
                 ArrayList<Stat> stats = new ArrayList<>();
 
                 if (itemCost != 0) {
-                    stats.add(new Stat(getString(R.string.cost), String.valueOf(itemCost) + " gold", false));
+                    stats.add(new Stat(getString(R.string.cost), String.valueOf(itemCost) + " " + getString(R.string.gold), false));
                 }
 
                 if (itemHealth != 0) {
