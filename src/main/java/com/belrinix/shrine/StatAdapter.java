@@ -18,10 +18,17 @@ import java.util.ArrayList;
 public class StatAdapter extends ArrayAdapter<Stat> {
     ViewHolder holder;
     LayoutInflater inflater;
+    private final int layout;
 
     public StatAdapter(Context context, ArrayList<Stat> stats) {
+        this(context, stats, R.layout.stat_entry);
+    }
+
+    /** For lists whose rows are laid out otherwise; the row needs the label and value ids. */
+    protected StatAdapter(Context context, ArrayList<Stat> stats, int layout) {
         super(context, 0, stats);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.layout = layout;
     }
 
     @NonNull
@@ -31,7 +38,7 @@ public class StatAdapter extends ArrayAdapter<Stat> {
         Stat stat = getItem(position);
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.stat_entry, parent, false);
+            convertView = inflater.inflate(layout, parent, false);
 
             holder = new ViewHolder();
             holder.label = (TextView) convertView.findViewById(R.id.label);
