@@ -152,10 +152,20 @@ public class ApiServer {
                         : ((Map<?, ?>) data.get(platform + "/" + method.substring(3))).get(String.valueOf(player.get("Id")));
                 return found == null ? none : found;
             }
-            case "getmatchdetails":
-            case "getteamplayers": {
-                Object found = ((Map<?, ?>) data.get(platform + "/" + method.substring(3))).get(arg);
+            case "getmatchdetails": {
+                Object found = ((Map<?, ?>) data.get(platform + "/matchdetails")).get(arg);
                 return found == null ? none : found;
+            }
+            case "getteamplayers": {
+                // Clan ids are one range for every platform, and the app asks the PC client for
+                // the clans of console players too.
+                for (String clanPlatform : PLATFORMS) {
+                    Object found = ((Map<?, ?>) data.get(clanPlatform + "/teamplayers")).get(arg);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+                return none;
             }
             default:
                 return null;
