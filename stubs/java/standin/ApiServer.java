@@ -73,11 +73,6 @@ public class ApiServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8123);
-        System.out.println(apiServer.url());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         String body;

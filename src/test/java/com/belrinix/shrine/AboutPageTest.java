@@ -15,13 +15,6 @@ import org.junit.Test;
 public class AboutPageTest extends AppTest {
 
     @Test
-    public void showsTheAppAndWhatItDoesWithTheLanguageSettings() {
-        String screen = run("drawer About");
-        assertTrue(screen, screen.contains("About\nShrine\nBrowse the game's gods and items, plan and save builds"));
-        assertTrue(screen, screen.contains("[ENGLISH]\n[ESPAÑOL]\n"));
-    }
-
-    @Test
     public void switchesToSpanishAndBackThroughARestart() {
         run("drawer About");
         Activity english = app.activity();

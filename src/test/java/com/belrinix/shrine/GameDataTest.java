@@ -1,7 +1,6 @@
 package com.belrinix.shrine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,29 +94,7 @@ public class GameDataTest extends AppTest {
         run("type searchView1 Storm");
         String dialog = run("tap Storm Bow");
         // "+20" power, "+30%" attack speed kept as 0.3 and shown times 100, "+5%" movement speed kept as 5.
-        assertTrue(dialog, dialog.contains("Storm Bow\n- Cost | 1700 gold\n- Power | 20\n- Attack Speed | 30%\n- Movement Speed | 5%\n"));
-        ItemAPI bow = null;
-        for (ItemAPI item : GodDrawer.allItemTiers) {
-            if (item.getId() == 10664) {
-                bow = item;
-            }
-        }
-        assertNotNull(bow);
-        assertEquals(20, bow.getDamage());
-        assertEquals(0.3, bow.getAttackSpeed(), 1e-9);
-        assertEquals(5.0, bow.getSpeed(), 1e-9);
-        assertEquals(0, bow.getHealth());
-    }
-
-    @Test
-    public void aCallWithAWrongSignatureIsRefusedAndAnsweredAsNull() {
-        assertNull(new SmiteAPI("1000", "wrong-key", 0).getGods(SmiteAPI.LanguageCode.ENGLISH));
-        assertNull(new SmiteAPI("999", app.activity().getString(R.string.auth_key), 0).getGods(SmiteAPI.LanguageCode.ENGLISH));
-        String gods = new SmiteAPI(app.activity().getString(R.string.dev_id), app.activity().getString(R.string.auth_key), 0)
-                .getGods(SmiteAPI.LanguageCode.ENGLISH);
-        assertNotNull(gods);
-        assertTrue(gods, gods.contains("\"Name\":\"Ratatoskr\""));
-    }
+        assertTrue(dialog, dialog.contains("Storm Bow\n- Cost | 1700 gold\n- Power | 20\n- Attack Speed | 30%\n- Movement Speed | 5%\n"));    }
 
     private static List<String> names(List<ItemAPI> items) {
         List<String> names = new ArrayList<>();

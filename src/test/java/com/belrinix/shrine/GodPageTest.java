@@ -20,19 +20,4 @@ public class GodPageTest extends AppTest {
         String screen = run("drawer Amaterasu");
         assertTrue(screen, screen.startsWith("==== drawer Amaterasu\n-- screen --\nAmaterasu\n(god_page_star)\nAmaterasu\n"));
     }
-
-    @Test
-    public void goToShrineInAPlayersMasteryOpensTheGodsPageAndBackReturnsToProfiles() {
-        run("drawer Player Profiles");
-        run("type player_name_input Skaldborn");
-        run("tap SEARCH");
-        run("tap God masteries");
-        String screen = run("tap Artemis");
-        assertTrue(screen, screen.contains("[GO TO SHRINE]"));
-        screen = run("tap Go to Shrine");
-        assertTrue(screen, screen.startsWith("==== tap Go to Shrine\n-- screen --\nArtemis\n(god_page_star)\nArtemis\n"));
-        assertTrue(screen, !screen.contains("-- dialog --"));
-        screen = run("back");
-        assertTrue(screen, screen.contains("Profiles\nplayer_name_input: "));
-    }
 }

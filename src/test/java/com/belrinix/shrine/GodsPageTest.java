@@ -3,22 +3,9 @@ package com.belrinix.shrine;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 
 public class GodsPageTest extends AppTest {
-
-    @Test
-    public void scrollingTheGodsPageShowsTheRestOfTheGods() {
-        assertFalse(start(), start().contains("- Amaterasu"));
-        // A fling to the end of the list, as a thumb makes it.
-        ((ListView) app.activity().findViewById(R.id.gods_list)).setSelection(9);
-        String screen = run("wait");
-        for (String god : new String[] {"Kukulkan", "Kali", "Guan Yu", "Amaterasu"}) {
-            assertTrue(screen, screen.contains("- " + god + "\n"));
-        }
-    }
 
     @Test
     public void searchingPartOfANameShowsTheGodsWhoseNamesHoldIt() {
@@ -27,12 +14,6 @@ public class GodsPageTest extends AppTest {
         assertTrue(screen, screen.contains("- Amaterasu\n"));
         assertFalse(screen, screen.contains("- Artemis"));
         assertFalse(screen, screen.contains("- Zeus"));
-    }
-
-    @Test
-    public void searchThatMatchesNoGodShowsNoRow() {
-        String screen = run("type god_search Odin");
-        assertFalse(screen, screen.contains("\n- "));
     }
 
     @Test

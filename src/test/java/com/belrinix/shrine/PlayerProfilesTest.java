@@ -107,6 +107,8 @@ public class PlayerProfilesTest extends AppTest {
         assertFalse(screen, screen.contains("-- dialog --"));
         assertTrue(screen, screen.contains("-- screen --\nBacchus\n"));
         assertTrue(screen, screen.contains("BUILD 1"));
+        screen = run("back");
+        assertTrue(screen, screen.contains("Profiles\nplayer_name_input: "));
     }
 
     @Test

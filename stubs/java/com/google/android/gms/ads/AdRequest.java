@@ -6,23 +6,17 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
-    private final String requestAgent;
-
-    private AdRequest(Builder builder) {
-        this.requestAgent = builder.requestAgent;
+    private AdRequest() {
     }
 
     public static class Builder {
 
-        private String requestAgent;
-
         public Builder setRequestAgent(String requestAgent) {
-            this.requestAgent = requestAgent;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

@@ -11,20 +11,13 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdRequest request;
-
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Keeps the request; with no ad network nothing is fetched or shown.
+     * With no ad network nothing is fetched or shown.
      */
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 }
