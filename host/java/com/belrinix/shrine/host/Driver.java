@@ -47,7 +47,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Driver {
 
     private static final String USAGE = "commands: tap <text|id>, long <text|id>, type <id> <text>, enter <id>,"
-            + " drawer [entry], back, shot <file.png>, wait, quit";
+            + " drawer [entry], back, rotate, shot <file.png>, wait, quit";
     private static final long LOAD_MS = 60000;
     private static final long SETTLE_MS = 10000;
 
@@ -156,6 +156,12 @@ public class Driver {
                 break;
             case "back":
                 back();
+                break;
+            case "rotate":
+                // Turning the phone: the activity is destroyed and made again from its saved state.
+                controller.recreate();
+                activity = controller.get();
+                screen = new Screen(activity);
                 break;
             case "shot":
                 if (arg.isEmpty()) {

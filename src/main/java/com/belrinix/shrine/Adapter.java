@@ -163,12 +163,12 @@ public class Adapter extends BaseAdapter implements Filterable{
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

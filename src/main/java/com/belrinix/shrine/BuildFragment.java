@@ -159,6 +159,11 @@ public class BuildFragment extends Fragment {
         // This must run before anything that builds a preference key or reads god, since both
         // infoBuildNumber and god are set here.
         getGodArgs();
+        // No god is found while GodDrawer.godsNew is empty, e.g. after the process was recreated.
+        // getGodById has then already asked for HomeFragment, and nothing here can be filled.
+        if (god == null) {
+            return myView;
+        }
 
         godLevel = 20;
 

@@ -39,8 +39,7 @@ public class FavFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // With no favourites the list gets no adapter: GodAPIAdapter reports one view type per
-        // row, and ListView refuses a count of 0.
+        // With no favourites the list gets no adapter, and the no-favourites text shows instead.
         if (GodDrawer.favGods.size() == 0) {
             holder.list.setVisibility(View.GONE);
             holder.noFavs.setVisibility(View.VISIBLE);

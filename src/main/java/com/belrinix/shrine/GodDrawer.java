@@ -68,6 +68,10 @@ public class GodDrawer extends AppCompatActivity {
     public static SmiteAPI smitePs;
     public static SmiteAPI smiteXbox;
     private String godsString;
+    /**
+     * Set once the load has been run again after finding no gods, so that it is retried only once.
+     */
+    private boolean loadRetried;
     public static String languageToLoad;
 
     public static ArrayList<ItemAPI> physItems;
@@ -134,7 +138,10 @@ public class GodDrawer extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages and dialogs of an earlier instance (before a rotation or a recreated process)
+        // are not restored: they read the god and item lists, which are empty until the load
+        // below ends, and the load then shows the home page in their place.
+        super.onCreate(null);
         setContentView(R.layout.activity_god_drawer);
 
         progressBar = (RelativeLayout) findViewById(R.id.main_progress_bar);
@@ -1004,6 +1011,12 @@ public class GodDrawer extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result){
+            // An activity destroyed while its load ran (e.g. on rotation) has been replaced by one
+            // that runs its own load into the static lists, so this result is dropped.
+            if (isDestroyed()) {
+                return;
+            }
+
             // Collect gods
 
             if(godsString == null){
@@ -1912,9 +1925,13 @@ public class GodDrawer extends AppCompatActivity {
 
             progressBar.setVisibility(View.GONE);
 
-            // Runs the whole load again when no god was parsed. That happens when the fetch and
-            // the cache both came back empty, or when the JSON failed before the first god.
-            if(godsNew.size() == 0 || godsNew == null){
+            // Runs the whole load again, once, when no god was parsed. That happens when the fetch
+            // and the cache both came back empty, or when the JSON failed before the first god.
+            // The lists are made anew first, so the items parsed this time are not added twice.
+            if((godsNew == null || godsNew.size() == 0) && !loadRetried){
+                loadRetried = true;
+                createLists();
+                populateNameLists();
                 GetAPITask recallTask = new GetAPITask();
                 recallTask.execute();
             }

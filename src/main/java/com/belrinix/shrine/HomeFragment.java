@@ -51,8 +51,7 @@ public class HomeFragment extends Fragment {
         }
 
         // BuildFragment falls back to this page when GodDrawer.godsNew is null or empty. The list
-        // then gets no adapter: GodAPIAdapter reports one view type per row, and ListView refuses
-        // a count of 0.
+        // then gets no adapter and no filters until the load fills the list.
         if (GodDrawer.godsNew == null || GodDrawer.godsNew.size() == 0) {
             return view;
         }

@@ -171,13 +171,13 @@ public class MasteryAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // With one view type per position, a recycled view only comes back for the same position.
-        return getCount();
+        // Every row has the same layout, so any row view can be recycled for another.
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public GodAPI getGodById(int id) {

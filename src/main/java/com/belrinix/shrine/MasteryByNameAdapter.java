@@ -235,19 +235,18 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every position is its own view type, so a row view is only ever recycled for the same
-	 * position. ListView needs at least one type, so godsList needs a mastered god.
+	 * Every row has the same layout, so there is one view type, even when no god is mastered.
 	 */
 	@Override
 	public int getViewTypeCount()
 	{
-		return getCount();
+		return 1;
 	}
 	
 	@Override
 	public int getItemViewType(int position)
 	{
-		return position;
+		return 0;
 	}
 
     static class ViewHolder {

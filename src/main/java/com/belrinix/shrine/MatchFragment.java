@@ -127,6 +127,10 @@ public class MatchFragment extends DialogFragment{
 
         @Override
         protected void onPostExecute(String result) {
+            // A dialog closed (or rotated away) before the answer came has nothing left to fill.
+            if (getActivity() == null) {
+                return;
+            }
             adapter = new MatchPlayerAdapter(getActivity(), players);
             int winKills = 0;
             int lossKills = 0;

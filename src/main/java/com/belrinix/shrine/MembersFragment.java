@@ -189,6 +189,11 @@ public class MembersFragment extends DialogFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            // A dialog closed before the answer came has no activity left to show it in.
+            if (getActivity() == null) {
+                return;
+            }
+
             try {
 
                 // An empty array means no such player and shows the not-found dialog. Text that is

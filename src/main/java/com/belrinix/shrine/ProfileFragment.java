@@ -308,6 +308,11 @@ public class ProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
+            // A page left before the members came has no activity to show them in.
+            if (getActivity() == null) {
+                return;
+            }
+
             MembersFragment dialog = MembersFragment.newInstance(teamPlayersJson, console);
             // Shown on the framework fragment manager, since MembersFragment is opened the same
             // way as the android.app dialogs in this class.
@@ -374,6 +379,12 @@ public class ProfileFragment extends Fragment {
          */
         @Override
         protected void onPostExecute(String result) {
+
+            // A page left before the profile came is not filled, nor does it send the user back
+            // to search from the page they went to.
+            if (getActivity() == null) {
+                return;
+            }
 
             try {
                 // A parse failure leaves arr at its earlier value. On a first run that is null,

@@ -223,6 +223,11 @@ public class ServerPageFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
+            // A page left before the answer came has no context for its texts and colours.
+            if (getActivity() == null) {
+                return;
+            }
+
             if (pcStatus != null) {
                 // Only the exact value "DOWN" counts as down. Any other non-null value is shown as
                 // operational.

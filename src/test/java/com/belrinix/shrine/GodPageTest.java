@@ -1,5 +1,6 @@
 package com.belrinix.shrine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,6 +14,19 @@ public class GodPageTest extends AppTest {
         assertTrue(screen, screen.contains("BUILD 1\nBUILD 2\nBUILD 3\n"));
         screen = run("back");
         assertTrue(screen, screen.contains("Gods\ngod_search: [Search]/\n"));
+    }
+
+    @Test
+    public void turningThePhoneOnAGodsPageReloadsTheAppInsteadOfCrashing() {
+        run("drawer Zeus");
+        run("tap kitButton");
+        // The new activity loads the gods again and shows them, with no page or dialog kept.
+        String screen = run("rotate");
+        assertFalse(screen, screen.contains("error:"));
+        assertTrue(screen, screen.contains("-- screen --\nGods\ngod_search: [Search]/\n"));
+        assertFalse(screen, screen.contains("-- dialog --"));
+        screen = run("drawer Zeus");
+        assertTrue(screen, screen.contains("-- screen --\nZeus\n(god_page_star)\nZeus\n"));
     }
 
     @Test

@@ -163,4 +163,43 @@ public class PlayerProfilesTest extends AppTest {
         assertTrue(screen, screen.contains("[ODIN]Mossbright\nPC\nOffline\n"));
         assertTrue(screen, screen.contains("203 / 188 (3)"));
     }
+
+    @Test
+    public void aPageOrDialogLeftBeforeItsLookupAnswersStaysLeft() {
+        // The profile itself: the user goes to the gods before it comes.
+        hold();
+        search("PC", "Skaldborn");
+        run("drawer Gods");
+        String screen = release();
+        assertFalse(screen, screen.contains("error:"));
+        assertTrue(screen, screen.contains("-- screen --\nGods\n"));
+
+        // The clan's members.
+        search("PC", "Skaldborn");
+        hold();
+        run("tap Odin's Ravens");
+        run("drawer Gods");
+        screen = release();
+        assertFalse(screen, screen.contains("error:"));
+        assertFalse(screen, screen.contains("-- dialog --"));
+
+        // A member's profile, from the members dialog closed meanwhile.
+        search("PC", "Skaldborn");
+        run("tap Odin's Ravens");
+        hold();
+        run("tap Quietfern");
+        run("back");
+        screen = release();
+        assertFalse(screen, screen.contains("error:"));
+        assertFalse(screen, screen.contains("-- dialog --"));
+
+        // A match's players, from the match dialog closed meanwhile.
+        run("tap MATCH HISTORY");
+        hold();
+        run("tap Cernunnos");
+        run("back");
+        screen = release();
+        assertFalse(screen, screen.contains("error:"));
+        assertTrue(screen, screen.contains("-- dialog --\n- Cernunnos | Conquest"));
+    }
 }

@@ -47,4 +47,14 @@ public class ServerStatusTest extends AppTest {
         assertTrue(refreshed, refreshed.contains(STATUSES));
         assertFalse(refreshed, refreshed.contains("-- dialog --"));
     }
+
+    @Test
+    public void leavingThePageBeforeTheStatusComesKeepsThePageTheUserWentTo() {
+        hold();
+        run("drawer Server Status");
+        run("drawer Gods");
+        String screen = release();
+        assertFalse(screen, screen.contains("error:"));
+        assertTrue(screen, screen.contains("-- screen --\nGods\n"));
+    }
 }
