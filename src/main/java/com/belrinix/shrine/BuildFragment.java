@@ -376,6 +376,8 @@ public class BuildFragment extends Fragment {
                         item5 = new ItemAPI();
                         saveItemId(god, "_item6_", -1);
                         item6 = new ItemAPI();
+                        // The stack counts belonged to the cleared items.
+                        item1Stacks = item2Stacks = item3Stacks = item4Stacks = item5Stacks = item6Stacks = 0;
 
                         // item1's label and image are refreshed only inside the god check above.
                         // For god 2063 the acorn drawn at setup stays on screen, even though the
@@ -564,7 +566,8 @@ public class BuildFragment extends Fragment {
                     final TextView passive = (TextView) mView.findViewById(R.id.passive);
                     final RelativeLayout passiveContainer = (RelativeLayout) mView.findViewById(R.id.passive_container);
 
-                    if (relic1.getSecondaryDescription() != null) passive.setText(relic1.getSecondaryDescription());
+                    if (relic1.getSecondaryDescription() != null && !relic1.getSecondaryDescription().equals("") && !relic1.getSecondaryDescription().equals("null"))
+                        passive.setText(relic1.getSecondaryDescription());
                     else passiveContainer.setVisibility(View.GONE);
 
                     final RelativeLayout stacksContainer = (RelativeLayout) mView.findViewById(R.id.stacks_container);
@@ -657,7 +660,8 @@ public class BuildFragment extends Fragment {
                     final TextView passive = (TextView) mView.findViewById(R.id.passive);
                     final RelativeLayout passiveContainer = (RelativeLayout) mView.findViewById(R.id.passive_container);
 
-                    if (relic2.getSecondaryDescription() != null) passive.setText(relic2.getSecondaryDescription());
+                    if (relic2.getSecondaryDescription() != null && !relic2.getSecondaryDescription().equals("") && !relic2.getSecondaryDescription().equals("null"))
+                        passive.setText(relic2.getSecondaryDescription());
                     else passiveContainer.setVisibility(View.GONE);
 
                     final RelativeLayout stacksContainer = (RelativeLayout) mView.findViewById(R.id.stacks_container);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adapter for gods, with a name search plus class and pantheon filters. gods is the shown subset
@@ -35,8 +36,9 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
     private ViewHolder holder;
     private LayoutInflater inflater;
 
-    private ArrayList<Integer> classFilters = new ArrayList<>();
-    private ArrayList<Integer> pantheonFilters = new ArrayList<>();
+    // Copy-on-write lists, since the filter reads them on its worker thread while taps change them.
+    private CopyOnWriteArrayList<Integer> classFilters = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<Integer> pantheonFilters = new CopyOnWriteArrayList<>();
 
     public GodAPIAdapter(Context context, ArrayList<GodAPI> gods) {
         this.context = context;

@@ -148,7 +148,7 @@ public class HistoryFragment extends DialogFragment {
 
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).getName().equals(name)){ //remove if name matches
-				list.remove(i);
+				list.remove(i--); // the next god moves into index i, so i is checked again
 			}
 		}
 		return list;

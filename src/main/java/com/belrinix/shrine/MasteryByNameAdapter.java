@@ -231,7 +231,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position)
 	{	
-		return gods.indexOf(getItem(position));
+		return godsList.indexOf(getItem(position));
 	}
 
 	/**

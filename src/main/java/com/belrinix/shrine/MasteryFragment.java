@@ -156,13 +156,12 @@ public class MasteryFragment extends DialogFragment{
 	}
 	
 	/**
-	 * Mutates and returns the list it was given. After a removal the next element shifts into
-	 * index i and is not checked, so of two adjacent matches only the first is removed.
+	 * Mutates and returns the list it was given, with every god of that name removed.
 	 */
 	public ArrayList<GodAPI> removeGodByName(ArrayList<GodAPI> list, String name){
 		for (int i = 0;i<list.size();i++){
 			if(list.get(i).getName().equals(name))
-				list.remove(i);
+				list.remove(i--); // the next god moves into index i, so i is checked again
 		}
 		return list;		
 	}
@@ -189,8 +188,7 @@ public class MasteryFragment extends DialogFragment{
 			try {
 			JSONObject x = adapter.getItem(position);
 				int godId = x.getInt("god_id");
-				// A "god_id" of 0 switches to the "id" field. If a key is missing, the exception
-				// skips the lookup and god, godImage and godName keep their previous values.
+				// A "god_id" of 0 switches to the "id" field. If a key is missing, no dialog opens.
 				if (godId == 0){
 					godId = x.getInt("id");
 				}
@@ -201,6 +199,7 @@ public class MasteryFragment extends DialogFragment{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				GodDrawer.testString = GodDrawer.testString + "JSON ERR";
+				return;
 			}
 
 			final Context context = getActivity();
@@ -272,6 +271,8 @@ public class MasteryFragment extends DialogFragment{
 			} catch (JSONException e) {
 				GodDrawer.testString = GodDrawer.testString + "U WAS RIGJT";
 				e.printStackTrace();
+				// A row without its stats opens no empty, nameless dialog.
+				return;
 			}
 			toShrine.setOnClickListener(new View.OnClickListener() {
 				

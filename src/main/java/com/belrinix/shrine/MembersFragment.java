@@ -245,7 +245,7 @@ public class MembersFragment extends DialogFragment {
 
         for(int i = 0; i < list.size(); i++){
             if(list.get(i).getName().equals(name)){
-                list.remove(i);
+                list.remove(i--); // the next god moves into index i, so i is checked again
             }
         }
 

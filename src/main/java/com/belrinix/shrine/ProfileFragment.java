@@ -503,6 +503,8 @@ public class ProfileFragment extends Fragment {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                             GodDrawer.replaceFragment(new ProfileSearchFragment());
+                            // Without the player nothing below can be filled.
+                            return;
                         }
 
                         holder.clanName.setOnClickListener(new View.OnClickListener() {
@@ -1258,7 +1260,7 @@ public class ProfileFragment extends Fragment {
                             // Only wins and losses form this rate; leaves are shown beside it but
                             // left out, unlike the per-mode dialogs. The zero-loss check above
                             // keeps the divisor from ever being zero here.
-                            holder.wlr.setText(String.valueOf(Math.round((player.getWins() * 100) / (player.getWins() + player.getLosses()))) + "%");
+                            holder.wlr.setText(String.valueOf(Math.round((player.getWins() * 100.0) / (player.getWins() + player.getLosses()))) + "%");
                         }
 
                         // Unlike the win rate, this total counts leaves. For example, 40 wins, 10

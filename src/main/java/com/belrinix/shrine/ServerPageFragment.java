@@ -181,6 +181,11 @@ public class ServerPageFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            // The fields still hold the texts shown last time. A platform that is not read again
+            // below must not show them, nor be shown as operational because they are not "DOWN".
+            pcStatus = null;
+            xboxStatus = null;
+            psStatus = null;
             try {
                 JSONArray pcStatusJSON = new JSONArray();
                 JSONArray xboxStatusJSON = new JSONArray();
