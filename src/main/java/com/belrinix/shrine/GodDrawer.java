@@ -234,8 +234,8 @@ public class GodDrawer extends AppCompatActivity {
     }
 
     /**
-     * Called from onCreate before the load. The static lists are replaced with new empty ones each
-     * time the activity is created.
+     * Called from onCreate before the load, and again before its one retry. The static lists are
+     * replaced with new empty ones each time.
      */
     public void createLists(){
         godsNew = new ArrayList<>();
