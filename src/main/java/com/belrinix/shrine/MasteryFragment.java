@@ -89,6 +89,9 @@ public class MasteryFragment extends DialogFragment{
 				holder.lv.setAdapter(adapter);
 				holder.sort.setText(R.string.sorted_by_god_rank);
 			} else {
+				// Closed before the dialog gets its content: a dialog fragment that still shows as
+				// a dialog would set the view on the dialog that dismiss() has let go.
+				setShowsDialog(false);
 				dismiss();
 				Toast.makeText(getActivity(), "No Gods mastered", Toast.LENGTH_SHORT).show();
 			}

@@ -112,6 +112,15 @@ public class PlayerProfilesTest extends AppTest {
     }
 
     @Test
+    public void aPlayerWithNoMasteredGodGetsAToastInsteadOfTheMasteriesDialog() {
+        search("Xbox", "Brindlewick");
+        String screen = run("tap GOD MASTERIES");
+        assertFalse(screen, screen.contains("error:"));
+        assertFalse(screen, screen.contains("-- dialog --"));
+        assertTrue(screen, screen.contains("-- toast --\nNo Gods mastered"));
+    }
+
+    @Test
     public void matchHistoryOpensAMatchWithBothSidesAndAPlayersStatsAndProfile() {
         search("PC", "Skaldborn");
         String screen = run("tap MATCH HISTORY");
