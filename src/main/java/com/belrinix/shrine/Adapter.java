@@ -121,7 +121,7 @@ public class Adapter extends BaseAdapter implements Filterable{
                     stats.add(new Stat(context.getString(R.string.attack_speed), attackSpeedPercent, false));
                 }
                 // Speed is rounded to a whole number before the "%" is added, e.g. 7.4 → "7%".
-                if(itemSpeed != 0) stats.add(new Stat(context.getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed) + "%"), false));
+                if(itemSpeed != 0) stats.add(new Stat(context.getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed)) + "%", false));
 
                 ListView statsList = (ListView) mView.findViewById(R.id.stats);
                 if(stats.size() > 0) {

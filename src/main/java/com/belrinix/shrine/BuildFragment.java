@@ -1945,7 +1945,7 @@ public class BuildFragment extends Fragment {
             stats.add(new Stat(getString(R.string.attack_speed), attackSpeedPercent, false));
         }
         // Movement speed is already in percent units and is only rounded, so 4.6 becomes "5%".
-        if (itemSpeed != 0) stats.add(new Stat(getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed) + "%"), false));
+        if (itemSpeed != 0) stats.add(new Stat(getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed)) + "%", false));
 
         return stats;
     }

@@ -37,7 +37,7 @@ public class MasteryAdapter extends BaseAdapter {
     private ArrayList<JSONObject> gods;
 
     public MasteryAdapter(Context context, ArrayList<JSONObject> gods) {
-        inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.context = context;
         this.gods = gods;

@@ -84,7 +84,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 		}
 		
 		/*Get god data*/
-		god = (GodAPI) godsList.get(position);
+		god = godsList.get(position);
 		godName = god.getName();
 		int godImage = god.getImage();
 		
@@ -100,7 +100,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 			try {
 				// worshippers is a double, so every division below is floating point: 25
 				// worshippers at rank 0 gives 25/50*100 = 50, not 0.
-				worshippers = (double) godJSON.getInt("Worshippers");
+				worshippers = godJSON.getInt("Worshippers");
 				/*Fallback progress for ranks outside 0-10*/
 				int percentage = (int) Math.round((worshippers/1000*100));
 				// Caps the fallback so that, for example, 1200 worshippers shows 100 rather than
@@ -189,7 +189,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	 * matches. A missing "Kills" key yields 0.
 	 */
 	public int getKills(int position){
-		god = (GodAPI) godsList.get(position);
+		god = godsList.get(position);
 		godJSON = getGodJSON(god);
 		int kills = 0;
 		try {
@@ -203,7 +203,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	 * Same rule as getKills, for any int key: a missing key yields 0.
 	 */
 	public int getJsonValue(int position, String which){
-		god = (GodAPI) godsList.get(position);
+		god = godsList.get(position);
 		godJSON = getGodJSON(god);
 		int value = 0;
 		try {
@@ -225,7 +225,7 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	@Override
 	public GodAPI getItem(int position)
 	{
-		return (GodAPI) godsList.get(position);
+		return godsList.get(position);
 	}
 
 	@Override

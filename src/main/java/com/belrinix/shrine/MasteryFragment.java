@@ -80,7 +80,7 @@ public class MasteryFragment extends DialogFragment{
 		try {
 			JSONArray arrRanks = new JSONArray(jsonRanks);
 			for(int i = 0; i<arrRanks.length(); i++){
-				gods.add(((JSONObject) arrRanks.getJSONObject(i)));
+				gods.add(arrRanks.getJSONObject(i));
 			}
 			// With no entries the dialog closes and only a toast remains. The click handlers below
 			// are still installed.
@@ -223,11 +223,11 @@ public class MasteryFragment extends DialogFragment{
 			mBuilder.setView(mView);
 			try {
 				ArrayList<Stat> stats = new ArrayList<Stat>();
-				double killsValue = (double)gods.get(position).getInt("Kills");
-				double deathsValue = (double) gods.get(position).getInt("Deaths");
-				double assistsValue = (double) gods.get(position).getInt("Assists");
-				double winsValue = (double)gods.get(position).getInt("Wins");
-				double lossesValue = (double)gods.get(position).getInt("Losses");
+				double killsValue = gods.get(position).getInt("Kills");
+				double deathsValue = gods.get(position).getInt("Deaths");
+				double assistsValue = gods.get(position).getInt("Assists");
+				double winsValue = gods.get(position).getInt("Wins");
+				double lossesValue = gods.get(position).getInt("Losses");
 				Stat games = new Stat(context.getString(R.string.games_played), String.valueOf(Math.round(winsValue + lossesValue)),false);
 				Stat kills = new Stat(context.getString(R.string.kills), String.valueOf(Math.round(killsValue)),false);
 				Stat deaths = new Stat(context.getString(R.string.deaths), String.valueOf(Math.round(deathsValue)),true);
@@ -316,7 +316,7 @@ public class MasteryFragment extends DialogFragment{
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 		                        long id) {
 
-				god = (GodAPI) adapterName.getItem(position);
+				god = adapterName.getItem(position);
 				god.getId();
 				godImage = god.getImage();
 				godName = god.getName();
@@ -338,11 +338,11 @@ public class MasteryFragment extends DialogFragment{
 				mBuilder.setView(mView);
 				ArrayList<Stat> stats = new ArrayList<Stat>();
 
-				double killsValue = (double)adapterName.getJsonValue(position, "Kills");
-				double deathsValue = (double) adapterName.getJsonValue(position, "Deaths");
-				double assistsValue = (double) adapterName.getJsonValue(position, "Assists");
-				double winsValue = (double)adapterName.getJsonValue(position,"Wins");
-				double lossesValue = (double)adapterName.getJsonValue(position,"Losses");
+				double killsValue = adapterName.getJsonValue(position, "Kills");
+				double deathsValue = adapterName.getJsonValue(position, "Deaths");
+				double assistsValue = adapterName.getJsonValue(position, "Assists");
+				double winsValue = adapterName.getJsonValue(position,"Wins");
+				double lossesValue = adapterName.getJsonValue(position,"Losses");
 				Stat games = new Stat(context.getString(R.string.games_played), String.valueOf(Math.round(winsValue + lossesValue)),false);
 				Stat kills = new Stat(context.getString(R.string.kills), String.valueOf(Math.round(killsValue)),false);
 				Stat deaths = new Stat(context.getString(R.string.deaths), String.valueOf(Math.round(deathsValue)),true);

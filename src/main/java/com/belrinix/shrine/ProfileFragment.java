@@ -1223,8 +1223,8 @@ public class ProfileFragment extends Fragment {
                             // using the locale's default pattern.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
                             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            Date createDateUTC = simpleDateFormat.parse(player.getCreatedDatetime().toString());
-                            Date loginDateUTC = simpleDateFormat.parse(player.getLastLoginDatetime().toString());
+                            Date createDateUTC = simpleDateFormat.parse(player.getCreatedDatetime());
+                            Date loginDateUTC = simpleDateFormat.parse(player.getLastLoginDatetime());
 
                             TimeZone zone = TimeZone.getDefault();
 
@@ -1265,7 +1265,7 @@ public class ProfileFragment extends Fragment {
 
                         // Unlike the win rate, this total counts leaves. For example, 40 wins, 10
                         // losses and 2 leaves give "52 games".
-                        holder.totalGames.setText(String.valueOf(Math.round((player.getWins() + player.getLosses() + player.getLeaves()))) + " " + getString(R.string.games));
+                        holder.totalGames.setText(String.valueOf(player.getWins() + player.getLosses() + player.getLeaves()) + " " + getString(R.string.games));
 
                         // When the status text is missing or "null", the status view keeps its
                         // layout text.

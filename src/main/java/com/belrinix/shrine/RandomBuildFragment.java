@@ -300,7 +300,7 @@ public class RandomBuildFragment extends Fragment {
                     // Binds each image to its item. The item is copied into a final local so the
                     // anonymous listener can capture it.
                     for (int i = 0; i < images.size(); i++) {
-                        ImageView image = (ImageView) images.get(i);
+                        ImageView image = images.get(i);
 
                         final ItemAPI item = items.get(i);
 
@@ -483,11 +483,11 @@ public class RandomBuildFragment extends Fragment {
             if (itemProtPhys != 0)
                 stats.add(new Stat(getString(R.string.physical_protection), String.valueOf(itemProtPhys), false));
             if (itemProtMag != 0)
-                stats.add(new Stat(getString(R.string.magical_protection), String.valueOf((itemProtMag)), false));
+                stats.add(new Stat(getString(R.string.magical_protection), String.valueOf(itemProtMag), false));
             if (itemCritChance != 0)
-                stats.add(new Stat(getString(R.string.crit_chance), String.valueOf((itemCritChance)) + "%", false));
+                stats.add(new Stat(getString(R.string.crit_chance), String.valueOf(itemCritChance) + "%", false));
             if (itemPenetration != 0)
-                stats.add(new Stat(getString(R.string.penetration), String.valueOf((itemPenetration)), false));
+                stats.add(new Stat(getString(R.string.penetration), String.valueOf(itemPenetration), false));
             if (itemLifesteal != 0)
                 stats.add(new Stat(getString(R.string.lifesteal), String.valueOf(itemLifesteal) + "%", false));
             if (itemCdr != 0)
@@ -507,7 +507,7 @@ public class RandomBuildFragment extends Fragment {
                 stats.add(new Stat(getString(R.string.attack_speed), attackSpeedPercent, false));
             }
             if (itemSpeed != 0)
-                stats.add(new Stat(getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed) + "%"), false));
+                stats.add(new Stat(getString(R.string.movement_speed), String.valueOf(Math.round(itemSpeed)) + "%", false));
             return stats;
         }
     }
