@@ -196,8 +196,7 @@ public class AbilityFragment extends DialogFragment {
         String drawableName = firstPart + String.valueOf(id);
 
 
-        int image = getActivity().getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
-        return image;
+        return getActivity().getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
     }
 
     static class ViewHolder {

@@ -207,8 +207,7 @@ public class Adapter extends BaseAdapter implements Filterable{
 
                 for (int i = 0; i < filterList.size(); i++) {
                     if (filterList.get(i).getDeviceName().toUpperCase().contains(constraint)) {
-                        ItemAPI item = filterList.get(i);
-                        filters.add(item);
+                        filters.add(filterList.get(i));
                     }
                 }
 

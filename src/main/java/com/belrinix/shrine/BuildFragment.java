@@ -1802,8 +1802,7 @@ public class BuildFragment extends Fragment {
      * result is "Build " + the build number, e.g. "Build 2".
      */
     public String getBuildName(String item) {
-        String name = pref.getString(item, "Build " + infoBuildNumber);
-        return name;
+        return pref.getString(item, "Build " + infoBuildNumber);
     }
 
     /**

@@ -1932,8 +1932,7 @@ public class GodDrawer extends AppCompatActivity {
                 loadRetried = true;
                 createLists();
                 populateNameLists();
-                GetAPITask recallTask = new GetAPITask();
-                recallTask.execute();
+                new GetAPITask().execute();
             }
 
             super.onPostExecute(result);

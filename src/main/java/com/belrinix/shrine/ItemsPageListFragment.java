@@ -78,10 +78,8 @@ public class ItemsPageListFragment extends Fragment {
         holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final LayoutInflater inflater;
-                View mView;
-                inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                mView = inflater.inflate(R.layout.item_stats, null);
+                final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View mView = inflater.inflate(R.layout.item_stats, null);
 
                 final ItemAPI item = adapter.getItem(position);
 

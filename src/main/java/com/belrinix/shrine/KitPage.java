@@ -180,8 +180,7 @@ public class KitPage extends DialogFragment {
         }
 
         String drawableName = firstPart + String.valueOf(id);
-        int image = getActivity().getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName()); // This gets the int value of the image (R.drawable.IMAGE_NAME).
-        return image;
+        return getActivity().getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName()); // This gets the int value of the image (R.drawable.IMAGE_NAME).
     }
 
     /**

@@ -166,15 +166,12 @@ public class MatchPlayerAdapter extends BaseAdapter {
      * list throws IndexOutOfBoundsException.
      */
     public GodAPI getGodById(int id) {
-        GodAPI god;
         for (int i = 0; i < GodDrawer.godsNew.size(); i++) {
             if (GodDrawer.godsNew.get(i).getId() == id) {
-                god = GodDrawer.godsNew.get(i);
-                return god;
+                return GodDrawer.godsNew.get(i);
             }
         }
-        god = GodDrawer.godsNew.get(0);
-        return god;
+        return GodDrawer.godsNew.get(0);
     }
 
     public String getPlayerId(int position){

@@ -145,16 +145,12 @@ public class ProfileAdapter extends BaseAdapter {
      */
     public String getNameWithClan(int position) {
         String profileString = profiles.get(position);
-        String profileName = profileString.substring(0, profileString.length() - 1);
-
-        return profileName;
+        return profileString.substring(0, profileString.length() - 1);
     }
 
     public String getConsole(int position) {
         String profileString = profiles.get(position);
-        String profileName = profileString.substring(profileString.length() - 1);
-
-        return profileName;
+        return profileString.substring(profileString.length() - 1);
     }
 
 
