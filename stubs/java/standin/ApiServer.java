@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -74,7 +75,7 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         String body;
         try {
             // /{platform}/createsessionJson/{devId}/{signature}/{timestamp}
@@ -83,7 +84,7 @@ public class ApiServer {
             String platform = parts.length > 2 ? parts[1] : "";
             String call = parts.length > 2 ? parts[2] : "";
             if (!Arrays.asList(PLATFORMS).contains(platform) || !call.endsWith("Json")) {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
                 body = "{\"ret_msg\":\"Unknown call.\"}";
             } else if (call.equals("createsessionJson")) {
                 if (parts.length == 6 && signed(parts[3], "createsession", parts[4], parts[5])) {
@@ -91,21 +92,21 @@ public class ApiServer {
                     sessions.add(platform + "/" + session);
                     body = "{\"ret_msg\":\"Approved\",\"session_id\":\"" + session + "\",\"timestamp\":\"" + now() + "\"}";
                 } else {
-                    code = 403;
+                    code = HttpURLConnection.HTTP_FORBIDDEN;
                     body = "{\"ret_msg\":\"Invalid signature.\"}";
                 }
             } else {
                 String method = call.substring(0, call.length() - 4).toLowerCase(Locale.US);
                 if (parts.length < 7 || !signed(parts[3], method, parts[4], parts[6])) {
-                    code = 403;
+                    code = HttpURLConnection.HTTP_FORBIDDEN;
                     body = "{\"ret_msg\":\"Invalid signature.\"}";
                 } else if (!sessions.contains(platform + "/" + parts[5])) {
-                    code = 401;
+                    code = HttpURLConnection.HTTP_UNAUTHORIZED;
                     body = "{\"ret_msg\":\"Invalid session id.\"}";
                 } else {
                     Object answer = answer(platform, method, parts.length > 7 ? parts[7] : "");
                     if (answer == null) {
-                        code = 404;
+                        code = HttpURLConnection.HTTP_NOT_FOUND;
                         body = "{\"ret_msg\":\"Unknown method.\"}";
                     } else {
                         body = write(answer, new StringBuilder()).toString();
@@ -114,7 +115,7 @@ public class ApiServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            code = 500;
+            code = HttpURLConnection.HTTP_INTERNAL_ERROR;
             body = "{\"ret_msg\":\"Server error.\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -161,8 +160,7 @@ public class ProfileSearchFragment extends Fragment {
                             }
 
 
-                            FragmentActivity activity = getActivity();
-                            SharedPreferences pref = activity.getPreferences(0);
+                            SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("favProfiles", profilesArrayString);
                             editor.apply();
@@ -298,7 +296,7 @@ public class ProfileSearchFragment extends Fragment {
      * would come back as two entries.
      */
     public void getFavProfiles() {
-        SharedPreferences pref = getActivity().getPreferences(0);
+        SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
 
         String favProfilesString = pref.getString("favProfiles", "");
 
