@@ -41,7 +41,7 @@ public class GodAPI {
         // GodDrawer.setGodImage replaces this for every god id it knows.
         this.image = R.drawable.profile;
 
-        // These must be the same ids GodDrawer.populateNameLists puts in classIcons and
+        // These must be the same ids GodDrawer.populateIconLists puts in classIcons and
         // pantheonIcons, because GodAPIAdapter filters by them. Roles may start with a space.
         switch (jsonObject.optString("Roles").trim()) {
             case "Hunter":

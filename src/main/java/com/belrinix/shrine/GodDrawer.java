@@ -157,7 +157,7 @@ public class GodDrawer extends AppCompatActivity {
 
         // The lists must exist before the task starts, because onPostExecute only appends to them.
         createLists();
-        populateNameLists();
+        populateIconLists();
 
         // The drawer, views and ad are wired only once the load finishes, in onPostExecute.
         new GetAPITask().execute();
@@ -298,7 +298,7 @@ public class GodDrawer extends AppCompatActivity {
      * The add order fixes each icon's index: classIcons runs from 0 hunter to 4 warrior,
      * pantheonIcons from 0 norse to 8 greek.
      */
-    public void populateNameLists(){
+    public void populateIconLists(){
         classIcons.add(R.drawable.icon_hunter);
         classIcons.add(R.drawable.icon_guardian);
         classIcons.add(R.drawable.icon_mage);
@@ -720,7 +720,7 @@ public class GodDrawer extends AppCompatActivity {
         }
     }
 
-    public void getDrawerItemClickListener(){
+    public void setDrawerItemClickListener(){
         mNavigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -790,7 +790,7 @@ public class GodDrawer extends AppCompatActivity {
         );
     }
 
-    public void getDrawerListener(){//Nav Drawer
+    public void setDrawerListener(){//Nav Drawer
 
         setSupportActionBar(toolbar);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -1910,8 +1910,8 @@ public class GodDrawer extends AppCompatActivity {
             getFavs();
             instantiateViews();
             generateDrawerItems();
-            getDrawerItemClickListener();
-            getDrawerListener();
+            setDrawerItemClickListener();
+            setDrawerListener();
             try {
                 if(!(godsString == null)) { //Prevents a crash
                     inflateHomeFragment();
@@ -1931,7 +1931,7 @@ public class GodDrawer extends AppCompatActivity {
             if((godsNew == null || godsNew.size() == 0) && !loadRetried){
                 loadRetried = true;
                 createLists();
-                populateNameLists();
+                populateIconLists();
                 new GetAPITask().execute();
             }
 
