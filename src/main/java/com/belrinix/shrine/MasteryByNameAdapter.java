@@ -41,18 +41,18 @@ public class MasteryByNameAdapter extends BaseAdapter {
     private ViewHolder holder;
 
 
-	public MasteryByNameAdapter(Context context, ArrayList<JSONObject> gods, ArrayList<GodAPI> gods2)
+	public MasteryByNameAdapter(Context context, ArrayList<JSONObject> gods, ArrayList<GodAPI> allGods)
 	{
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		this.gods = gods;
-		// Rows are only the gods that have a mastery entry, sorted into a new list so gods2 keeps
+		// Rows are only the gods that have a mastery entry, sorted into a new list so allGods keeps
 		// its own order.
 		this.godsList = new ArrayList<>();
-		for (int i = 0; i < gods2.size(); i++) {
-			if (checkGodMastered(gods2.get(i)))
-				this.godsList.add(gods2.get(i));
+		for (int i = 0; i < allGods.size(); i++) {
+			if (checkGodMastered(allGods.get(i)))
+				this.godsList.add(allGods.get(i));
 		}
 		Collections.sort(this.godsList, new Comparator<GodAPI>() {
 			public int compare(GodAPI object1, GodAPI object2) {
@@ -295,16 +295,16 @@ public class MasteryByNameAdapter extends BaseAdapter {
 	 * even if another entry matched.
 	 */
 	public Boolean checkGodMastered(GodAPI god){
-		Boolean bol = false;
+		Boolean mastered = false;
 		try {
 			for(int i = 0; i<gods.size(); i++){
 				if (god.getName().equals((gods.get(i)).getString("god")))
-					bol = true;
+					mastered = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			bol = false;
+			mastered = false;
 		}
-		return bol;
+		return mastered;
 	}
 }

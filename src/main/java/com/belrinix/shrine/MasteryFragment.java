@@ -95,7 +95,7 @@ public class MasteryFragment extends DialogFragment{
 				dismiss();
 				Toast.makeText(getActivity(), "No Gods mastered", Toast.LENGTH_SHORT).show();
 			}
-			setMasteryAdapter();
+			setRankOrderClickListener();
 
 			holder.sortContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -108,12 +108,12 @@ public class MasteryFragment extends DialogFragment{
 						// well, because a row position means a different god in each order.
 						adapterName = new MasteryByNameAdapter(getActivity(), gods,godsList);
 						holder.lv.setAdapter(adapterName);
-						setMasteryAdapter2();
+						setNameOrderClickListener();
 					} else if(holder.sort.getText().toString().equals(getString(R.string.sorted_by_god_name))) {
 						holder.sort.setText(R.string.sorted_by_god_rank);
 						adapter = new MasteryAdapter(getActivity(),gods);
 						holder.lv.setAdapter(adapter);
-						setMasteryAdapter();
+						setRankOrderClickListener();
 					}
 				}
 			});
@@ -180,7 +180,7 @@ public class MasteryFragment extends DialogFragment{
 		return GodDrawer.godsNew.get(0);
 	}
 
-	public void setMasteryAdapter(){
+	public void setRankOrderClickListener(){
 	// Rank-order click handler. It resolves the god from the adapter's JSON row, then reads stats
 	// from gods at the same position, which relies on the adapter keeping the gods order.
 	holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -189,11 +189,11 @@ public class MasteryFragment extends DialogFragment{
 		public void onItemClick(AdapterView<?> parent, View view, final int position,
 	                        long id) {
 			try {
-			JSONObject x = adapter.getItem(position);
-				int godId = x.getInt("god_id");
+			JSONObject godRank = adapter.getItem(position);
+				int godId = godRank.getInt("god_id");
 				// A "god_id" of 0 switches to the "id" field. If a key is missing, no dialog opens.
 				if (godId == 0){
-					godId = x.getInt("id");
+					godId = godRank.getInt("id");
 				}
 			god = getGodById(godId);
 			GodDrawer.testString = GodDrawer.testString + god.getName();
@@ -267,8 +267,8 @@ public class MasteryFragment extends DialogFragment{
 				stats.add(wl);
 				stats.add(minionKills);
 
-				StatAdapter adapter = new StatAdapter(context,stats);
-				list.setAdapter(adapter);
+				StatAdapter statAdapter = new StatAdapter(context,stats);
+				list.setAdapter(statAdapter);
 				name.setText(godName);
 
 			} catch (JSONException e) {
@@ -307,7 +307,7 @@ public class MasteryFragment extends DialogFragment{
 	});
 	}
 
-	public void setMasteryAdapter2(){
+	public void setNameOrderClickListener(){
 		// Name-order click handler. The god comes straight from the name adapter, and stats come
 		// from getJsonValue, where any missing key reads as 0.
 		holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,7 +317,6 @@ public class MasteryFragment extends DialogFragment{
 		                        long id) {
 
 				god = adapterName.getItem(position);
-				god.getId();
 				godImage = god.getImage();
 				godName = god.getName();
 				final Context context = getActivity();
