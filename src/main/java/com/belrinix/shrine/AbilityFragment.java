@@ -54,7 +54,7 @@ public class AbilityFragment extends DialogFragment {
             holder.name = (TextView) view.findViewById(R.id.item_header_name);
             holder.description = (TextView) view.findViewById(R.id.passive);
             holder.list = (ListView) view.findViewById(R.id.stats);
-            holder.list2 = (ListView) view.findViewById(R.id.stats2);
+            holder.rankList = (ListView) view.findViewById(R.id.stats2);
             holder.cooldown = (TextView) view.findViewById(R.id.cooldown);
             holder.mana = (TextView) view.findViewById(R.id.mana);
             holder.close = (Button) view.findViewById(R.id.dismiss);
@@ -112,7 +112,7 @@ public class AbilityFragment extends DialogFragment {
         }
 
         ArrayList<Stat> stats = new ArrayList<>();
-        ArrayList<Stat> stats2 = new ArrayList<>();
+        ArrayList<Stat> rankStats = new ArrayList<>();
 
         // getDrawableById returns 0 when no drawable has the built name. Picasso rejects resource
         // id 0 with IllegalArgumentException, so the image is simply left unset.
@@ -130,15 +130,15 @@ public class AbilityFragment extends DialogFragment {
         }
 
         for(int i = 0; i < ability.getRankItems().length; i++) {
-            stats2.add(new Stat(ability.getRankItems()[i].getDescription(), ability.getRankItems()[i].getValue(), false));
+            rankStats.add(new Stat(ability.getRankItems()[i].getDescription(), ability.getRankItems()[i].getValue(), false));
         }
 
         AbilityInfoAdapter adapter = new AbilityInfoAdapter(getActivity(),stats);
         // An empty list gets no adapter at all, so the ListView stays blank.
         if(stats.size() > 0) holder.list.setAdapter(adapter);
 
-        AbilityStatAdapter adapter2 = new AbilityStatAdapter(getActivity(),stats2);
-        if(stats2.size() > 0) holder.list2.setAdapter(adapter2);
+        AbilityStatAdapter rankAdapter = new AbilityStatAdapter(getActivity(),rankStats);
+        if(rankStats.size() > 0) holder.rankList.setAdapter(rankAdapter);
 
         holder.close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,7 +207,7 @@ public class AbilityFragment extends DialogFragment {
         private TextView mana;
         private Button close;
         private ListView list;
-        private ListView list2;
+        private ListView rankList;
 
         private RelativeLayout cdrmana;
 

@@ -180,7 +180,7 @@ public class BuildFragment extends Fragment {
             edit.apply();
         }
 
-        // This key must match the one saveNameAPI writes, god id + "_build_" + build number.
+        // This key must match the one saveBuildName writes, god id + "_build_" + build number.
         // Without a stored name the title falls back to "Build <number>".
         holder.buildName.setText(getBuildName(god.getId() + "_build_" + infoBuildNumber));
 
@@ -265,7 +265,7 @@ public class BuildFragment extends Fragment {
                         final String name = nameField.getText().toString();
                         // The "_build_" tag makes this write to the same key the title is read
                         // from in onCreateView.
-                        saveNameAPI(god, "_build_", name);
+                        saveBuildName(god, "_build_", name);
                         holder.buildName.setText(name);
                         alertDialog.dismiss();
                     }
@@ -1792,8 +1792,8 @@ public class BuildFragment extends Fragment {
      * the key is "100_build_2". apply() updates memory at once and writes to disk in the
      * background.
      */
-    public void saveNameAPI(GodAPI god, String item, String name) {
-        edit.putString(god.getId() + item + infoBuildNumber, name);
+    public void saveBuildName(GodAPI god, String tag, String name) {
+        edit.putString(god.getId() + tag + infoBuildNumber, name);
         edit.apply();
     }
 
@@ -1801,8 +1801,8 @@ public class BuildFragment extends Fragment {
      * Takes the full key. A stored value is returned as is, even when empty. Without one, the
      * result is "Build " + the build number, e.g. "Build 2".
      */
-    public String getBuildName(String item) {
-        return pref.getString(item, "Build " + infoBuildNumber);
+    public String getBuildName(String key) {
+        return pref.getString(key, "Build " + infoBuildNumber);
     }
 
     /**
@@ -1884,16 +1884,16 @@ public class BuildFragment extends Fragment {
      * Returns -1 when nothing is stored for this god, slot tag and build number. Callers treat -1
      * as an empty slot.
      */
-    public int getItemId(GodAPI god, String item) {
-        return pref.getInt(god.getId() + item + infoBuildNumber, -1);
+    public int getItemId(GodAPI god, String tag) {
+        return pref.getInt(god.getId() + tag + infoBuildNumber, -1);
     }
 
     /**
      * apply() makes the new id visible to getItemId right away. The disk write finishes in the
      * background.
      */
-    public void saveItemId(GodAPI god, String item, int itemId) {
-        edit.putInt(god.getId() + item + infoBuildNumber, itemId);
+    public void saveItemId(GodAPI god, String tag, int itemId) {
+        edit.putInt(god.getId() + tag + infoBuildNumber, itemId);
         edit.apply();
     }
 

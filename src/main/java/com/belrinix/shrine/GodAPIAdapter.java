@@ -78,9 +78,8 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
 
         // context must be an Activity. Favourites come from that activity's own private
         // preferences.
-        Activity m = (Activity) context;
-        Context appContext = context;
-        pref = m.getPreferences(Context.MODE_PRIVATE);
+        Activity activity = (Activity) context;
+        pref = activity.getPreferences(Context.MODE_PRIVATE);
 
         // The key is "<id>_fav". When it is true, the name is drawn in holoBlue.
         if(pref.getBoolean(god.getId() + "_fav", false)) {
@@ -128,9 +127,9 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
-    public void addClass(int className) {
-        if(!classFilters.contains(className)) {
-            classFilters.add(className);
+    public void addClass(int classIcon) {
+        if(!classFilters.contains(classIcon)) {
+            classFilters.add(classIcon);
         }
 
         notifyDataSetChanged();
@@ -144,9 +143,9 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
         notifyDataSetChanged();
     }
 
-    public void removeClass(int className) {
-        if(classFilters.contains(className)) {
-            classFilters.remove(Integer.valueOf(className));
+    public void removeClass(int classIcon) {
+        if(classFilters.contains(classIcon)) {
+            classFilters.remove(Integer.valueOf(classIcon));
         }
         notifyDataSetChanged();
     }

@@ -106,14 +106,14 @@ public class HistoryAdapter extends BaseAdapter{
 					// default pattern. "10:15:00 PM" becomes 22:15 UTC, which shows as 00:15 the
 					// next day on a UTC+2 device.
 					simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-					Date myDate = simpleDateFormat.parse(game.getString("Match_Time"));
+					Date matchDate = simpleDateFormat.parse(game.getString("Match_Time"));
 					
 					TimeZone tz = TimeZone.getDefault();
-					SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat();
-					simpleDateFormat2.setTimeZone(tz);
+					SimpleDateFormat localDateFormat = new SimpleDateFormat();
+					localDateFormat.setTimeZone(tz);
 					
 					//send dates to dateview
-					holder.date.setText(simpleDateFormat2.format(myDate));
+					holder.date.setText(localDateFormat.format(matchDate));
 				}catch(NoClassDefFoundError | ParseException e){
 					// android.icu only exists from API 24, so older devices end up here and show
 					// the text before the first space.

@@ -66,16 +66,16 @@ public class HistoryFragment extends DialogFragment {
 		try {
 		// A missing or malformed history string ends in the catch below, which shows an empty
 		// list.
-		JSONArray JArray = new JSONArray (playerMatchHistoryString);	
-		ArrayList<JSONObject> files = new ArrayList<JSONObject>();
+		JSONArray historyArr = new JSONArray (playerMatchHistoryString);	
+		ArrayList<JSONObject> matches = new ArrayList<JSONObject>();
 		
-			for(int i = 0; i < JArray.length(); i++){
-				files.add(JArray.getJSONObject(i));
+			for(int i = 0; i < historyArr.length(); i++){
+				matches.add(historyArr.getJSONObject(i));
 			}
 			
-			 if(files.size() > 0 ){		//if there is history do below
+			 if(matches.size() > 0 ){		//if there is history do below
 					
-				final HistoryAdapter adapter = new HistoryAdapter(this.getActivity(), files);
+				final HistoryAdapter adapter = new HistoryAdapter(this.getActivity(), matches);
 				
 				//only set the adapter and listener if there is data there in the adapter 
 				if(adapter.getMatchId(0) == 0){
@@ -106,7 +106,7 @@ public class HistoryFragment extends DialogFragment {
 		
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 			
 				dismiss();
 			}

@@ -52,7 +52,7 @@ public class KitPage extends DialogFragment {
             this.holder.ability2Container = (RelativeLayout) this.view.findViewById(R.id.ability2_container);
             this.holder.ability3Container = (RelativeLayout) this.view.findViewById(R.id.ability3_container);
             this.holder.ability4Container = (RelativeLayout) this.view.findViewById(R.id.ability4_container);
-            this.holder.abilitypContainer = (RelativeLayout) this.view.findViewById(R.id.abilityP_container);
+            this.holder.passiveContainer = (RelativeLayout) this.view.findViewById(R.id.abilityP_container);
             this.holder.passiveImage = (ImageView) this.view.findViewById(R.id.image_abilityP);
             this.holder.ability1Image = (ImageView) this.view.findViewById(R.id.image_ability1);
             this.holder.ability2Image = (ImageView) this.view.findViewById(R.id.image_ability2);
@@ -143,7 +143,7 @@ public class KitPage extends DialogFragment {
             }
         });
 
-        this.holder.abilitypContainer.setOnClickListener(new View.OnClickListener() {
+        this.holder.passiveContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AbilityFragment dialog = new AbilityFragment().newInstance(godName, 5);
@@ -202,7 +202,7 @@ public class KitPage extends DialogFragment {
      * Caches the view lookups for the single reused layout.
      */
     static class ViewHolder {
-        private RelativeLayout ability1Container, ability2Container, ability3Container, ability4Container, abilitypContainer;
+        private RelativeLayout ability1Container, ability2Container, ability3Container, ability4Container, passiveContainer;
         private ImageView ability1Image, ability2Image, ability3Image, ability4Image, passiveImage;
         private TextView passive, ability1, ability2, ability3, ability4;
         private Button close;

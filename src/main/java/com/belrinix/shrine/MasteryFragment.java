@@ -128,7 +128,7 @@ public class MasteryFragment extends DialogFragment{
 		holder.btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});

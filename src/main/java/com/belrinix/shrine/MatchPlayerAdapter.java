@@ -63,13 +63,13 @@ public class MatchPlayerAdapter extends BaseAdapter {
             GodAPI god = getGodById(player.getInt("GodId"));
             holder.godName.setText(god.getName());
             Picasso.with(context).load(god.getImage()).into(holder.godImage);
-            String victory = player.getString("Win_Status");
+            String winStatus = player.getString("Win_Status");
             // getString turns numeric JSON values into text, so numeric counts display directly.
             holder.kills.setText(player.getString("Kills_Player"));
             holder.deaths.setText(player.getString("Deaths"));
             holder.assists.setText(player.getString("Assists"));
             // Only "Winner" gets the win colour. Every other status gets the loss colour.
-            if (victory.equals("Winner")) {
+            if (winStatus.equals("Winner")) {
                 holder.victory.setBackgroundColor(ContextCompat.getColor(context, R.color.xbox));
                 holder.victory2.setBackgroundColor(ContextCompat.getColor(context, R.color.xbox));
             } else {

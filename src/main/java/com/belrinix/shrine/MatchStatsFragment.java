@@ -100,7 +100,7 @@ public class MatchStatsFragment extends DialogFragment {
             holder.list = view.findViewById(R.id.list);
 
             holder.levelLabel = view.findViewById(R.id.level_label);
-            holder.damage = view.findViewById(R.id.damage_header);
+            holder.damageHeader = view.findViewById(R.id.damage_header);
             holder.givenLabel = view.findViewById(R.id.damage_label);
             holder.takenLabel = view.findViewById(R.id.taken_label);
             holder.mitigatedLabel = view.findViewById(R.id.mitigated_label);
@@ -406,7 +406,7 @@ public class MatchStatsFragment extends DialogFragment {
             holder.dismiss.setText(R.string.close);
 
             holder.levelLabel.setText(R.string.level);
-            holder.damage.setText(R.string.damage);
+            holder.damageHeader.setText(R.string.damage);
             holder.givenLabel.setText(R.string.given);
             holder.takenLabel.setText(R.string.taken);
             holder.mitigatedLabel.setText(R.string.mitigated);
@@ -472,7 +472,7 @@ public class MatchStatsFragment extends DialogFragment {
         private ListView list;
 
         private TextView levelLabel;
-        private TextView damage;
+        private TextView damageHeader;
         private TextView givenLabel;
         private TextView takenLabel;
         private TextView mitigatedLabel;

@@ -33,7 +33,7 @@ public class MembersFragment extends DialogFragment {
     String console;
 
     ArrayList<GodAPI> godsList;
-    JSONArray arr;
+    JSONArray playerArr;
 
     //profile stuff
     String playerName;
@@ -77,7 +77,7 @@ public class MembersFragment extends DialogFragment {
 
             ArrayList<JSONObject> members = new ArrayList<>();
 
-            //Converts playerJsonArraystring into Json
+            //Converts teamPlayersJson into Json
             try {
 
                 clanMembersArr = new JSONArray(teamPlayersJson);
@@ -108,7 +108,7 @@ public class MembersFragment extends DialogFragment {
 
         holder.btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
 
             }
@@ -198,8 +198,8 @@ public class MembersFragment extends DialogFragment {
 
                 // An empty array means no such player and shows the not-found dialog. Text that is
                 // not a JSON array throws, is only logged, and nothing is shown.
-                arr = new JSONArray(playerArrString);
-                if(arr.length() == 0) {
+                playerArr = new JSONArray(playerArrString);
+                if(playerArr.length() == 0) {
                     View mView = getActivity().getLayoutInflater().inflate(R.layout.profile_not_found, null);
                     final Button cancel = mView.findViewById(R.id.cancel);
 

@@ -18,8 +18,8 @@ public class PassiveAdapter extends ArrayAdapter<ItemAPI> {
     ViewHolder holder;
     LayoutInflater inflater;
 
-    public PassiveAdapter(Context context, ArrayList<ItemAPI> mItem) {
-        super(context, 0, mItem);
+    public PassiveAdapter(Context context, ArrayList<ItemAPI> items) {
+        super(context, 0, items);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -144,9 +144,9 @@ public class ProfileSearchFragment extends Fragment {
                             // The full string, clan tag included, is needed because removeFav
                             // compares it with the stored entries exactly.
                             String name = adapter.getNameWithClan(position);
-                            String consoleName = adapter.getConsole(position);
+                            String consoleId = adapter.getConsole(position);
 
-                            removeFav(name, consoleName);
+                            removeFav(name, consoleId);
 
                             // Favorites are persisted as one "/"-joined string, e.g. ["Foo1",
                             // "Bar2"] becomes "Foo1/Bar2". An empty list is saved as "".

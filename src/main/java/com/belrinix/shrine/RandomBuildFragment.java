@@ -65,7 +65,7 @@ public class RandomBuildFragment extends Fragment {
         private Button randomBuildButton;
     }
     private char type;
-    private int typeSelected;
+    private int checkedRadioId;
 
     private AlertDialog alertDialog;
     private ArrayList<ImageView> images;
@@ -139,8 +139,8 @@ public class RandomBuildFragment extends Fragment {
                 public void onClick(View v) {
                     // Any id other than the magical button, including -1 when nothing is checked,
                     // falls back to physical.
-                    typeSelected = holder.physMagRadio.getCheckedRadioButtonId();
-                    if (typeSelected == holder.magRadio.getId()) {
+                    checkedRadioId = holder.physMagRadio.getCheckedRadioButtonId();
+                    if (checkedRadioId == holder.magRadio.getId()) {
                         type = 'M';
                     } else {
                         type = 'P';
