@@ -384,11 +384,11 @@ final class Screen {
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
-            Rect frame = new Rect();
+            Rect bounds = new Rect();
             Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, width, height),
-                    params.x, params.y, frame);
+                    params.x, params.y, bounds);
             int save = canvas.save();
-            canvas.translate(frame.left, frame.top);
+            canvas.translate(bounds.left, bounds.top);
             root.draw(canvas);
             canvas.restoreToCount(save);
         }
