@@ -44,16 +44,16 @@ public class ServerPageFragment extends Fragment {
             holder = new ViewHolder();
 
             view = inflater.inflate(R.layout.server_page, null);
-            // The *StatusText fields (pc_status and the like) get the fetched status; the fields
-            // bound to the *_status_text ids get the fixed platform labels.
+            // The *StatusText fields (pc_status and the like) get the fetched status; the *Label
+            // fields, bound to the *_status_text ids, get the fixed platform labels.
             holder.pcStatusText = (TextView) view.findViewById(R.id.pc_status);
             holder.xboxStatusText = (TextView) view.findViewById(R.id.xbox_status);
             holder.psStatusText = (TextView) view.findViewById(R.id.ps_status);
             holder.progress = (ProgressBar) view.findViewById(R.id.progress_refresh);
             holder.refresh = (Button) view.findViewById(R.id.refresh);
-            holder.pcStatus = (TextView) view.findViewById(R.id.pc_status_text);
-            holder.xboxStatus = (TextView) view.findViewById(R.id.xbox_status_text);
-            holder.psStatus = (TextView) view.findViewById(R.id.ps_status_text);
+            holder.pcLabel = (TextView) view.findViewById(R.id.pc_status_text);
+            holder.xboxLabel = (TextView) view.findViewById(R.id.xbox_status_text);
+            holder.psLabel = (TextView) view.findViewById(R.id.ps_status_text);
             holder.header = (ImageView) view.findViewById(R.id.header);
             holder.pc = (ImageView) view.findViewById(R.id.pc_image);
             holder.xbox = (ImageView) view.findViewById(R.id.xbox_image);
@@ -63,7 +63,7 @@ public class ServerPageFragment extends Fragment {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Hidden on every creation; GetItemsTask shows it again only while a fetch runs.
+        // Hidden on every creation; GetServerStatusTask shows it again only while a fetch runs.
         holder.progress.setVisibility(View.GONE);
 
         holder.refresh.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class ServerPageFragment extends Fragment {
 
                     dialog.show();
                 } else {
-                    new GetItemsTask().execute();
+                    new GetServerStatusTask().execute();
                 }
             }
         });
@@ -104,9 +104,9 @@ public class ServerPageFragment extends Fragment {
             e.printStackTrace();
         }
 
-        holder.pcStatus.setText(getString(R.string.pc_server_status));
-        holder.xboxStatus.setText(getString(R.string.xbox_server_status));
-        holder.psStatus.setText(getString(R.string.ps4_server_status));
+        holder.pcLabel.setText(getString(R.string.pc_server_status));
+        holder.xboxLabel.setText(getString(R.string.xbox_server_status));
+        holder.psLabel.setText(getString(R.string.ps4_server_status));
 
         Picasso.with(getContext()).load(R.drawable.app_logo_server).into(holder.header);
         Picasso.with(getContext()).load(R.drawable.icon_pc).into(holder.pc);
@@ -137,7 +137,7 @@ public class ServerPageFragment extends Fragment {
 
             dialog.show();
         } else {
-            new GetItemsTask().execute();
+            new GetServerStatusTask().execute();
         }
 
         return view;
@@ -149,9 +149,9 @@ public class ServerPageFragment extends Fragment {
         TextView xboxStatusText;
         TextView psStatusText;
 
-        TextView pcStatus;
-        TextView xboxStatus;
-        TextView psStatus;
+        TextView pcLabel;
+        TextView xboxLabel;
+        TextView psLabel;
 
         ProgressBar progress;
         Button refresh;
@@ -171,7 +171,7 @@ public class ServerPageFragment extends Fragment {
         return cm.getActiveNetworkInfo() != null;
     }
 
-    private class GetItemsTask extends AsyncTask<String, Integer, String> {
+    private class GetServerStatusTask extends AsyncTask<String, Integer, String> {
 
         @Override
         protected void onPreExecute() {
