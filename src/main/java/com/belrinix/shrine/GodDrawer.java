@@ -1332,9 +1332,6 @@ public class GodDrawer extends AppCompatActivity {
                         commonStartersAPI.add(newItem);
                     }
                     //End collecting Starters
-
-                    if(newItem.getItemTier() == 1){
-                    }
                 }
 
             }catch(JSONException e){
@@ -1913,7 +1910,7 @@ public class GodDrawer extends AppCompatActivity {
             setDrawerItemClickListener();
             setDrawerListener();
             try {
-                if(!(godsString == null)) { //Prevents a crash
+                if(godsString != null) { //Prevents a crash
                     inflateHomeFragment();
                 }
                 // createAd sits in the same try, so an IllegalStateException from the home

@@ -78,9 +78,7 @@ public class HistoryFragment extends DialogFragment {
 				final HistoryAdapter adapter = new HistoryAdapter(this.getActivity(), matches);
 				
 				//only set the adapter and listener if there is data there in the adapter 
-				if(adapter.getMatchId(0) == 0){
-					
-				}else{
+				if(adapter.getMatchId(0) != 0){
 					holder.lv.setAdapter(adapter);				
 						holder.lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 							  public void onItemClick(AdapterView<?> parent,View view,int position, long id){
@@ -179,8 +177,6 @@ public class HistoryFragment extends DialogFragment {
 					break;
 			}
 
-			if (responseData != null && !responseData.equals("")){
-			}
 			
 
 			return null;

@@ -1149,7 +1149,6 @@ public class ProfileFragment extends Fragment {
                         }
 
                         holder.masteryLevel.setText(String.valueOf(mastery));
-                        holder.masteryLevel.setText(String.valueOf(player.getMasteryLevel()));
 
                         holder.masteryImage.setOnClickListener(new View.OnClickListener() {
                             @Override
