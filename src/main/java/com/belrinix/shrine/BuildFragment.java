@@ -236,10 +236,7 @@ public class BuildFragment extends Fragment {
             holder.kitButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KitPage dialog = new KitPage();
-                    // newInstance is called on a throwaway instance, and the variable is replaced
-                    // by the instance it returns, which carries the god name.
-                    dialog = dialog.newInstance(god.getName());
+                    KitPage dialog = new KitPage().newInstance(god.getName());
                     dialog.show(getActivity().getFragmentManager(), "kitDialog");
                 }
             });
@@ -381,7 +378,7 @@ public class BuildFragment extends Fragment {
 
                         // item1's label and image are refreshed only inside the god check above.
                         // For god 2063 the acorn drawn at setup stays on screen, even though the
-                        // stored item1 id is still reset to -1 below.
+                        // stored item1 id is still reset to -1 above.
                         holder.starterName.setText(starterItem.getDeviceName());
                         holder.relic1Name.setText(relic1.getDeviceName());
                         holder.relic2Name.setText(relic2.getDeviceName());

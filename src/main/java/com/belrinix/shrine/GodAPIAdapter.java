@@ -178,7 +178,7 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
     public void removeAllPantheons() {
         for(int i = 0; i < GodDrawer.pantheonIcons.size(); i++) {
             if(pantheonFilters.contains(GodDrawer.pantheonIcons.get(i))) {
-                pantheonFilters.remove(Integer.valueOf(GodDrawer.pantheonIcons.get(i)));
+                pantheonFilters.remove(GodDrawer.pantheonIcons.get(i));
             }
         }
 
@@ -188,7 +188,7 @@ public class GodAPIAdapter extends BaseAdapter implements Filterable {
     public void removeAllClasses() {
         for(int i = 0; i < GodDrawer.classIcons.size(); i++) {
             if(classFilters.contains(GodDrawer.classIcons.get(i))) {
-                classFilters.remove(Integer.valueOf(GodDrawer.classIcons.get(i)));
+                classFilters.remove(GodDrawer.classIcons.get(i));
             }
         }
 

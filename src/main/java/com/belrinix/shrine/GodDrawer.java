@@ -614,7 +614,7 @@ public class GodDrawer extends AppCompatActivity {
         // missing key counts as false. Favourites keep the order of godsNew.
         pref = getPreferences(MODE_PRIVATE);
         for(int i = 0; i < godsNew.size(); i++){
-            Boolean isFav = pref.getBoolean(godsNew.get(i).getId() + "_fav", false);
+            boolean isFav = pref.getBoolean(godsNew.get(i).getId() + "_fav", false);
 
             if(isFav){
                 favGods.add(godsNew.get(i));
@@ -949,8 +949,6 @@ public class GodDrawer extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String data = "";
-
             // All three clients share the same credentials and differ only in the last argument.
             // Only smite fetches data here.
             smite = new SmiteAPI(getString(R.string.dev_id), getString(R.string.auth_key), 0);
@@ -964,7 +962,7 @@ public class GodDrawer extends AppCompatActivity {
             itemsString = smite.getItems(SmiteAPI.LanguageCode.ENGLISH);
 
             // The returned string is always empty and is only passed on to super.
-            return data;
+            return "";
         }
 
         @Override

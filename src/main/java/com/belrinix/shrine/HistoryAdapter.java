@@ -69,17 +69,17 @@ public class HistoryAdapter extends BaseAdapter{
 			try {
 				JSONObject game = games.get(position);
 				
-				int god_id = game.getInt("GodId");
+				int godId = game.getInt("GodId");
 				// This can return null when the god list is not loaded. The NullPointerException
 				// from god.getName() is caught below, and the row's fields stay as they were.
-				god = getGodById(god_id);
+				god = getGodById(godId);
 				
 				holder.godName.setText(god.getName());
 				Picasso.with(context).load(god.getImage()).fit().into(holder.godImage);
 				
 				//set color for wins and losses
 				holder.gameMode.setText(game.getString("Queue"));
-				Boolean win = false;
+				boolean win = false;
 				// Only the exact string "Win" counts as a win. Any other status, including a
 				// different case, is colored as a loss.
 				if(game.getString("Win_Status").equals("Win"))

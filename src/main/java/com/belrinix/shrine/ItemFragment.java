@@ -87,8 +87,7 @@ public class ItemFragment extends DialogFragment {
             items = GodDrawer.startersPhys;
 
         adapter = new Adapter(getActivity(), items);
-        // Adapter reports one view type per row, and ListView refuses an adapter with no view
-        // type at all, so an empty list gets no adapter.
+        // An empty list gets no adapter, so the list stays blank.
         if (items.size() > 0) holder.itemList.setAdapter(adapter);
 
         holder.itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -118,8 +118,8 @@ public class MasteryFragment extends DialogFragment{
 				}
 			});
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		/**

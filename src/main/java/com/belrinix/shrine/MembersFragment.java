@@ -87,8 +87,8 @@ public class MembersFragment extends DialogFragment {
                 for(int i = 0; i < clanMembersArr.length(); i++){
                     members.add(clanMembersArr.getJSONObject(i));
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             final MemberAdapter adapter = new MemberAdapter(getActivity(), members);

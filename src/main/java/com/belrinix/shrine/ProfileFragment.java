@@ -191,8 +191,7 @@ public class ProfileFragment extends Fragment {
             }
         } catch (OutOfMemoryError e) {
             // Running out of memory while inflating hands the screen back to the search fragment.
-            Fragment myFragment = new ProfileSearchFragment();
-            GodDrawer.replaceFragment(myFragment);
+            GodDrawer.replaceFragment(new ProfileSearchFragment());
             e.printStackTrace();
         }
 
@@ -395,8 +394,7 @@ public class ProfileFragment extends Fragment {
                     e.printStackTrace();
                 } catch (NullPointerException e1) {
                     e1.printStackTrace();
-                    Fragment myFragment = new ProfileSearchFragment();
-                    GodDrawer.replaceFragment(myFragment);
+                    GodDrawer.replaceFragment(new ProfileSearchFragment());
                     return;
                 }
             }
@@ -408,8 +406,7 @@ public class ProfileFragment extends Fragment {
                 // reaches the not-found dialog once the device is online.
                 if (playerArrString == null) {
 
-                    Fragment myFragment = new ProfileSearchFragment();
-                    GodDrawer.replaceFragment(myFragment);
+                    GodDrawer.replaceFragment(new ProfileSearchFragment());
 
                 } else if (!isNetworkConnected()) {
 
@@ -437,8 +434,7 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
 
-                            Fragment myFragment = new ProfileSearchFragment();
-                            GodDrawer.replaceFragment(myFragment);
+                            GodDrawer.replaceFragment(new ProfileSearchFragment());
                         }
                     });
 
@@ -466,8 +462,7 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
 
-                            Fragment myFragment = new ProfileSearchFragment();
-                            GodDrawer.replaceFragment(myFragment);
+                            GodDrawer.replaceFragment(new ProfileSearchFragment());
                         }
                     });
 
@@ -511,8 +506,7 @@ public class ProfileFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
 
-                                // clanId is read at click time, after player has been filled in
-                                // below.
+                                // clanId is read at click time, from the player read above.
                                 clanId = player.getClanId();
                                 new GetClanTask().execute();
                             }
@@ -1234,8 +1228,8 @@ public class ProfileFragment extends Fragment {
                             holder.lastLogin.setText(format.format(loginDateUTC));
                         } catch(Exception | NoClassDefFoundError e) {
                             e.printStackTrace();
-                            holder.accountCreated.setText(player.getCreatedDatetime().toString() + " UTC");
-                            holder.lastLogin.setText(player.getLastLoginDatetime().toString() + " UTC");
+                            holder.accountCreated.setText(player.getCreatedDatetime() + " UTC");
+                            holder.lastLogin.setText(player.getLastLoginDatetime() + " UTC");
                         }
 
                         // holder.clanName is bound to R.id.clan and holder.clan to R.id.clan_name,
@@ -1320,7 +1314,8 @@ public class ProfileFragment extends Fragment {
                 }
 
                 // Every branch above reaches this line, including the ones that show a dialog or
-                // leave for search. Only the NullPointerException path below skips it.
+                // leave for search, except the return when the player cannot be read. The
+                // NullPointerException path below skips it too.
                 holder.progress.setVisibility(View.GONE);
                 super.onPostExecute(result);
             } catch (NullPointerException e) {

@@ -169,8 +169,7 @@ public class ProfileSearchFragment extends Fragment {
 
                             // A fresh fragment rebuilds the list from the updated favorites
                             // instead of notifying the current adapter.
-                            Fragment myFragment = new ProfileSearchFragment();
-                            replaceFragment(myFragment);
+                            replaceFragment(new ProfileSearchFragment());
                         }
                     });
 
